@@ -88,15 +88,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledPickOrCancelledNameWritesNothing() throws IOException {
+    public void cancelledPickOrCancelledNameWritesNothing() {
         MainActivity main = buildActivity(MainActivity.class).setup().get();
         IntentForResult pick = pickFrom(main);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNull(main.dialog);
 
-        File picked = image(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png"), 10, 10);
         ArrayList<Image> images = new ArrayList<>();
-        images.add(new Image(picked.getPath()));
+        images.add(new Image("a.png"));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
         main.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
