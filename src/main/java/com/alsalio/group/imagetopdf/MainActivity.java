@@ -225,7 +225,8 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                         imgFile=null;
                     }
-                 bitmapArray.add(imgFile);
+                 // An image that failed to compress is left out, so the rest still get their pages.
+                 if(imgFile!=null) bitmapArray.add(imgFile);
 
 
             }
@@ -261,6 +262,16 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
          } catch (FileNotFoundException e) {
             e.printStackTrace();
+         }
+         if(!document.isOpen()){
+            bitmapArray.clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplication(),"Error on creating PDF file",Toast.LENGTH_SHORT).show();
+                }
+            });
+            return null;
          }
          try {
 

@@ -36,6 +36,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,7 @@ public class MainActivityTest {
     public void picksImagesNamesThemAndWritesOnePagePerImageInPickedOrder() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         image(new File(dcim, "a.png"), 200, 100);
+        File gone = image(new File(dcim, "a2.png"), 10, 10);
         image(new File(dcim, "b/larger_than_a4.jpg"), 1200, 1800);
         MainActivity main = buildActivity(MainActivity.class).setup().get();
         IntentForResult pick = pickFrom(main);
@@ -69,16 +71,12 @@ public class MainActivityTest {
         ListView images = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         images.performItemClick(null, 0, 0);
         images.performItemClick(null, 1, 1);
+        images.performItemClick(null, 2, 2);
         shadowOf(picker).clickMenuItem(0);
         shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        gone.delete();
 
-        PausedExecutorService executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        ((EditText) ((ViewGroup) main.dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("doc");
-        main.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        name(main, "doc");
 
         PdfReader pdf = new PdfReader(new File(pdfDir(), "doc.pdf").getPath());
         assertEquals(2, pdf.getNumberOfPages());
@@ -88,7 +86,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledPickOrCancelledNameWritesNothing() {
+    public void cancelledPickOrCancelledOrUnwritableNameWritesNothing() {
         MainActivity main = buildActivity(MainActivity.class).setup().get();
         IntentForResult pick = pickFrom(main);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -101,6 +99,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.dialog.isShowing());
         assertFalse(pdfDir().exists());
+
+        shadowOf(main).clearNextStartedActivities();
+        main.alertdialog();
+        name(main, "12/16");
+        assertEquals("Error on creating PDF file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -154,6 +158,16 @@ public class MainActivityTest {
     private static IntentForResult pickFrom(MainActivity main) {
         main.findViewById(R.id.fab).performClick();
         return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    private static void name(MainActivity main, String name) {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        ((EditText) ((ViewGroup) main.dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText(name);
+        main.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Main2Activity viewer(String name) {
