@@ -35,8 +35,8 @@ public class ListAdapter extends ArrayAdapter<String> {
         // A new row is inflated on every call, and the recycled view passed in is never reused.
         final View rowView = inflater.inflate(R.layout.layoutlistpdf, null, true);
 
-        TextView textview = (TextView) rowView.findViewById(R.id.textview_name);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.imageViewlist);
+        TextView textview = rowView.findViewById(R.id.textview_name);
+        ImageView imageView = rowView.findViewById(R.id.imageViewlist);
 
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,17 +47,17 @@ public class ListAdapter extends ArrayAdapter<String> {
                     Intent intent = new Intent(context, Main2Activity.class);
                     // Main2Activity finds the file by exact name equality, so this must be the
                     // bare file name, extension included.
-                    intent.putExtra("pdfname", listOfPDfnames.get(position).toString());
+                    intent.putExtra("pdfname", listOfPDfnames.get(position));
                     context.startActivity(intent);
 
                 }
              catch (Exception e) {
-                Log.d("Exception",e.getMessage().toString());
+                Log.d("Exception",e.getMessage());
             }
             }
         });
 
-        textview.setText(listOfPDfnames.get(position).toString());
+        textview.setText(listOfPDfnames.get(position));
         imageView.setImageResource(R.drawable.logodesign);
         return rowView;
     }

@@ -29,10 +29,10 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        pdfView=(PDFView) findViewById(R.id.pdfView);
+        pdfView=findViewById(R.id.pdfView);
 
         MobileAds.initialize(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        madview=(AdView) findViewById(R.id.adView);
+        madview=findViewById(R.id.adView);
 
         AdRequest adRequest=new AdRequest.Builder().build();
         madview.loadAd(adRequest);

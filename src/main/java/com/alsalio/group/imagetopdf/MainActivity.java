@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         MobileAds.initialize(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        madview=(AdView) findViewById(R.id.adView);
+        madview=findViewById(R.id.adView);
 
         AdRequest adRequest=new AdRequest.Builder().build();
         madview.loadAd(adRequest);
