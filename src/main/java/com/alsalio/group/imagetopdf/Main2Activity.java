@@ -21,7 +21,6 @@ import java.io.File;
 public class Main2Activity extends AppCompatActivity {
     PDFView pdfView;
     File myfile;
-    Boolean result;
 
     AdView madview;
     @Override
@@ -45,8 +44,7 @@ public class Main2Activity extends AppCompatActivity {
         // is loaded and myfile stays null.
         for(File filename:file.listFiles()){
             if(filename.isFile()){
-                result=pdfname.equals(filename.getName().toString());
-                if(result){
+                if(pdfname.equals(filename.getName())){
                     pdfView.fromFile(filename.getAbsoluteFile()).load();
                     myfile=filename.getAbsoluteFile();
 
@@ -79,12 +77,9 @@ public class Main2Activity extends AppCompatActivity {
      * Shares myfile, not the parameter.
      */
     public void pdfshare(File file){
-        File origpath= myfile;
-        // The action is replaced by ACTION_SEND before use.
-        Intent intent= new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setAction(Intent.ACTION_SEND);
+        Intent intent= new Intent(Intent.ACTION_SEND);
         intent.setType("application/pdf");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(origpath));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(myfile));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
         intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
         startActivity(Intent.createChooser(intent, "Share File"));

@@ -139,8 +139,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 2000 && resultCode==RESULT_OK && data!=null) {
-            images= new ArrayList<>();
-            // The empty list made above is replaced by the picker's own list.
             images = data.getParcelableArrayListExtra("images");
             alertdialog();
 
@@ -209,18 +207,11 @@ public class MainActivity extends AppCompatActivity {
 
             // Images are compressed in the picker's order, and that order becomes the page order.
             for(int i=0;i<images.size();i++){
-                File tempfile;
-                Image galleryImage;
-                galleryImage=images.get(i);
+                File imageFile=new File(images.get(i).path);
                 imgFile=null;
-                String path;
-                path=galleryImage.path;
-                tempfile= new File(path);
 
-                    Compressor compressor= null;
                     try {
-                        compressor = new Compressor(getApplicationContext());
-                        imgFile=compressor.compressToBitmap(tempfile);
+                        imgFile=new Compressor(getApplicationContext()).compressToBitmap(imageFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                         imgFile=null;
@@ -230,7 +221,6 @@ public class MainActivity extends AppCompatActivity {
 
 
             }
-            // This sets the Activity's path field, not the local variable inside the loop.
             path=Environment.getExternalStorageDirectory().getAbsolutePath()+getString(R.string.pdf_dir);
             File folder= new File(path);
             if(!folder.exists()){
