@@ -203,21 +203,21 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Bitmap imgFile;
+            Bitmap compressedBitmap;
 
             // Images are compressed in the picker's order, and that order becomes the page order.
             for(int i=0;i<images.size();i++){
                 File imageFile=new File(images.get(i).path);
-                imgFile=null;
+                compressedBitmap=null;
 
                     try {
-                        imgFile=new Compressor(getApplicationContext()).compressToBitmap(imageFile);
+                        compressedBitmap=new Compressor(getApplicationContext()).compressToBitmap(imageFile);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        imgFile=null;
+                        compressedBitmap=null;
                     }
                  // An image that failed to compress is left out, so the rest still get their pages.
-                 if(imgFile!=null) bitmapArray.add(imgFile);
+                 if(compressedBitmap!=null) bitmapArray.add(compressedBitmap);
 
 
             }
@@ -266,17 +266,17 @@ public class MainActivity extends AppCompatActivity {
          try {
 
             for (int i=0;i<bitmapArray.size();i++){
-                Bitmap bitmap_para=bitmapArray.get(i);
+                Bitmap bitmap=bitmapArray.get(i);
                 ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
 
                 // PNG is lossless, so the quality value of 50 is ignored.
-                bitmap_para.compress(Bitmap.CompressFormat.PNG,50,outputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG,50,outputStream);
                 com.itextpdf.text.Image image=
                 com.itextpdf.text.Image.getInstance(outputStream.toByteArray());
 
                     // Bitmap pixels are compared with the page size in points (A4 is 595 x 842).
                     // Larger images are scaled to the full page and ignore the margins.
-                    if(bitmap_para.getWidth() > pagesize.getWidth() || bitmap_para.getHeight() > pagesize.getHeight()) {
+                    if(bitmap.getWidth() > pagesize.getWidth() || bitmap.getHeight() > pagesize.getHeight()) {
                         image.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
 
                     }
